@@ -9,13 +9,14 @@ import com.applovin.sdk.AppLovinPrivacySettings;
 import com.fyber.inneractive.sdk.external.InneractiveAdManager;
 import com.bradero.gdpr.GDPRActivity;
 import com.bradero.gdpr.GDPRConsent;
-import com.bradero.lib.GF2Activity;
-import com.bradero.util.AppsFlyer;
 import com.bradero.util.GmsHelper;
 import com.google.android.gms.games.Games;
 import com.ironsource.mediationsdk.IronSource;
 import com.unity3d.ads.metadata.MetaData;
 import com.vungle.ads.VunglePrivacySettings;
+
+import org.bradero.lib.GF2Activity;
+import org.bradero.util.AppsFlyer;
 
 public class GameActivity extends GF2Activity implements GmsHelper.GameHelperListener {
     private static final int REQUEST_ACHIEVEMENTS = 2001;
@@ -151,7 +152,7 @@ public class GameActivity extends GF2Activity implements GmsHelper.GameHelperLis
         GF2Activity activity = mainActivity.get();
 
         // Starting AppsFlyer tracker
-        AppsFlyer.StartTracking(activity);
+        AppsFlyer.Init(activity);
 
         // Setting AppLovin GDPR flags
         AppLovinPrivacySettings.setHasUserConsent(true, activity);
