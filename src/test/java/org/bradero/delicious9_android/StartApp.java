@@ -15,6 +15,12 @@ import android.view.ViewGroup;
 import com.appsflyer.AppsFlyerLib;
 import com.bradero.gdpr.GDPRConsent;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+
+import org.bradero.util.AppsFlyer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +46,28 @@ public class StartApp {
         Activity activity = Robolectric.buildActivity(main, launcher).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** What the engine stand-in prints while run runs. */
+    public static String engine(Runnable run) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            run.run();
+        } finally {
+            System.setOut(out);
+        }
+        return printed.toString();
+    }
+
+    /** AppsFlyer as before its first Init, with nothing tracked. */
+    public static void resetAppsFlyer() throws Exception {
+        Field inited = AppsFlyer.class.getDeclaredField("_inited");
+        inited.setAccessible(true);
+        inited.set(null, false);
+        AppsFlyerLib.getInstance().tracking = false;
+        AppsFlyerLib.getInstance().events.clear();
     }
 
     @Test
