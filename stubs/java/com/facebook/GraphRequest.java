@@ -1,5 +1,7 @@
 package com.facebook;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -9,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the Facebook SDK's graph request: the "me" request answers, on the main thread,
- * with the fields asked for of the user whose token it holds.
+ * with the fields asked for of the user whose token it holds, or with no object when there is no network.
  */
 public class GraphRequest {
     public interface GraphJSONObjectCallback {
@@ -34,6 +36,12 @@ public class GraphRequest {
     }
 
     public void executeAsync() {
+        ConnectivityManager network =
+                (ConnectivityManager) FacebookSdk.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (network.getActiveNetworkInfo() == null) {
+            new Handler(Looper.getMainLooper()).post(() -> callback.onCompleted(null, new GraphResponse(null)));
+            return;
+        }
         JSONObject me = new JSONObject();
         try {
             for (String field : parameters.getString("fields", "id").split(",")) {

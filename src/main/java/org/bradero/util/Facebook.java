@@ -74,13 +74,20 @@ public class Facebook
 		            					@Override
 		            					public void onCompleted(JSONObject object, GraphResponse response)
 		            					{	
+		            						// No object means the request failed, e.g. with no network.
+		            						if ( object == null )
+		            						{
+		            							nativeLoginCallback(_loginCallback, _loginCallbackData, false);
+		            							_loginCallback = 0;
+		            							return;
+		            						}
 		            						try 
 		            						{
-		            						    // If a field is missing, the fields after it keep
-		            						    // their old values and the callback still reports
-		            						    // true.
+		            						    // A declined email permission leaves the email empty. If id
+		            						    // or name is missing, the fields after it keep their old
+		            						    // values and the callback still reports true.
 		            						    _id = object.getString("id");
-		            						    _email = object.getString("email");
+		            						    _email = object.optString("email");
 		            						    _name = object.getString("name");
 		            						} 
 		            						catch (JSONException e) 

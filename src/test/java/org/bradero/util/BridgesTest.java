@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -63,10 +64,13 @@ public class BridgesTest {
     }
 
     @Test
-    public void facebookLoginCancelReportsFailure() throws Exception {
+    public void facebookLoginCancelAndNetworkErrorReportFailure() throws Exception {
         Activity activity = launch();
 
         assertTrue(login(activity, Activity.RESULT_CANCELED, null).contains("Facebook.nativeLoginCallback(7, 8, false)"));
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        assertTrue(login(activity, Activity.RESULT_OK, new Intent().putExtra("id", "42"))
+                .contains("Facebook.nativeLoginCallback(7, 8, false)"));
     }
 
     @Test
