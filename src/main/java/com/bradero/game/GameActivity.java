@@ -47,7 +47,7 @@ public class GameActivity extends GF2Activity implements GmsHelper.GameHelperLis
         super.onCreate(savedInstanceState);
 
         // If consent is already valid, tracking starts at once. Otherwise the consent activity
-        // opens, and its answer arrives in onActivityResult with request code 1.
+        // opens, and its answer arrives in onActivityResult with GDPR_ACTIVITY_CODE.
         boolean validateResult = m_GDPR.validate();
         Log.d("D8", "onCreate() - m_GDPR.validate(): " + validateResult);
 
@@ -108,8 +108,7 @@ public class GameActivity extends GF2Activity implements GmsHelper.GameHelperLis
         // the three handled below leave tracking off.
         m_GmsHelper.onActivityResult(requestCode, resultCode, data);
 
-        // Request code 1 is the GDPR consent activity
-        if(requestCode == 1) {
+        if(requestCode == GDPRConsent.GDPR_ACTIVITY_CODE) {
             Log.d("D8", "onActivityResult() - requestCode: GDPR_ACTIVITY_CODE");
 
             if (resultCode == GDPRActivity.GDPR_CONSENT_OK) {
@@ -246,7 +245,7 @@ public class GameActivity extends GF2Activity implements GmsHelper.GameHelperLis
         if (gameCircleIsConnected()) {
 
             Intent achintent = Games.Achievements.getAchievementsIntent(m_GmsHelper.getApiClient());
-            // Code 2001 stays clear of the consent request code 1, so closing this screen never
+            // Code 2001 stays clear of GDPR_ACTIVITY_CODE, so closing this screen never
             // triggers the consent branch.
             startActivityForResult(achintent, REQUEST_ACHIEVEMENTS);
         }

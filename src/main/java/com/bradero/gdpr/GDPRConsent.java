@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  * The user's GDPR answer, stored on the device. setup must run before validate.
  */
 public class GDPRConsent {
-    private static final int REQUEST_CODE = 1;
+    public static final int GDPR_ACTIVITY_CODE = 1;
     private static final String KEY_CONSENT = "consent";
 
     private static GDPRConsent instance;
@@ -40,11 +40,11 @@ public class GDPRConsent {
     }
 
     public void requestConsent(Activity activity) {
-        activity.startActivityForResult(new Intent(activity, GDPRActivity.class), REQUEST_CODE);
+        activity.startActivityForResult(new Intent(activity, GDPRActivity.class), GDPR_ACTIVITY_CODE);
     }
 
     public void showUserDeclinedDialog(Activity activity) {
         Intent intent = new Intent(activity, GDPRActivity.class).putExtra(GDPRActivity.EXTRA_DECLINED, true);
-        activity.startActivityForResult(intent, REQUEST_CODE);
+        activity.startActivityForResult(intent, GDPR_ACTIVITY_CODE);
     }
 }
