@@ -115,10 +115,9 @@ public class Delicious9_phone extends GF2Activity
 	    getWindow().setAttributes(attrs);
 	      
 		// A reqGlEsVersion of 0 finishes the activity without a content view or GL view.
-		if ( detectOpenGLESSupport() == true )
+		if ( detectOpenGLESSupport() )
 		{
-			String package_name = getApplication().getPackageName();			
-			super.setPackageName(package_name);
+			super.setPackageName(getApplication().getPackageName());
 	
 			m_MainView = new AbsoluteLayout(this);
 			m_MainView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)); 
@@ -367,7 +366,7 @@ public class Delicious9_phone extends GF2Activity
 		 */
 		private void downloadFile(String dataFile)
 		{
-			if(sdCardAvailable() == false)
+			if(!sdCardAvailable())
 			{
 				// external storage not mounted
 				Message msg = Message.obtain(handler, 1011, 0, 0, null);
@@ -423,6 +422,6 @@ public class Delicious9_phone extends GF2Activity
 			ActivityManager am = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
 			ConfigurationInfo info = am.getDeviceConfigurationInfo();
 			
-			return (info.reqGlEsVersion > 0) ? true : false;
+			return info.reqGlEsVersion > 0;
 		}
 }

@@ -136,7 +136,7 @@ public class Facebook
 	public static boolean IsLoggedIn()
 	{
 		// The token must exist and not be expired.
-		return AccessToken.getCurrentAccessToken() != null && AccessToken.getCurrentAccessToken().isExpired() == false;
+		return AccessToken.getCurrentAccessToken() != null && !AccessToken.getCurrentAccessToken().isExpired();
 	}
 	
 	public static String[] GetUserData()
